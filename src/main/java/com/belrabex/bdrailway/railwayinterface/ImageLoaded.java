@@ -1,0 +1,5 @@
+package com.belrabex.bdrailway.railwayinterface;
+
+public interface ImageLoaded {
+    void imageLodingComplete(boolean isImage);
+}

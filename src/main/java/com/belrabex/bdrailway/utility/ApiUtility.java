@@ -1,0 +1,61 @@
+package com.belrabex.bdrailway.utility;
+
+import android.app.Activity;
+
+import com.belrabex.bdrailway.railwayinterface.Constants;
+
+public class ApiUtility implements Constants {
+    public static String requestCapthaURL(Activity activity){
+        return new String(Utility.getActiveBaseURL(activity) + "login/captcha");
+    }
+
+    public static String loginURL(String userID,String password,Activity activity){
+        return  Utility.getActiveBaseURL(activity) + "login/"+ password +"/"+userID;
+    }
+
+    public static String allTrainScheduleURL(String fromStation, String toStation,Activity activity){
+
+        return Utility.getActiveBaseURL(activity) + "trains/"+fromStation+"/"+toStation+"/all";
+    }
+
+    public static String routeDetailURL(String trainURLCode,Activity activity){
+        return Utility.getActiveBaseURL(activity) + "route/info/"+trainURLCode;
+    }
+
+    public static String getAllDatesURL(Activity activityInstance){
+        return Utility.getActiveBaseURL(activityInstance)+ "journey_dates/all";
+    }
+
+    public static String loginCheck(Activity activity){
+        return Utility.getActiveBaseURL(activity)+ "login/check";
+    }
+
+    public static String searchTicketURL(String from_stationCode, String to_stationCode, String date, String time,String Class,String noOfAdult,String noOfChild,Activity activity){
+        String ticketSearchURL;
+
+        ticketSearchURL = Utility.getActiveBaseURL(activity) + "ticket/search/"+from_stationCode +"/"+ to_stationCode+"/"+ date +"/"+ time +"/"+ Class+"/"+noOfAdult+"/"+noOfChild+"/all";
+        return  ticketSearchURL;
+    }
+
+    public static String getAllTrainScheduleURL(){
+        return new String("http://transit-api.example/api/route/info/all");
+    }
+
+    public static String getCurrentVersionInfo(){
+        return new String("http://transit-api.example/api/version");
+    }
+
+    public static String getAllJsonURL(){
+        return new String("http://transit-api.example/api/data/all");
+    }
+
+    public static String getTrackTrainDetailAPI(){
+        return new String("http://transit-api.example/api/track/train/list");
+    }
+
+    public static String getNewsApiWithOffset(int offset,int limit){
+        return new String("http://transit-api.example/api/news/0/0" + "/" + offset  + "/" + limit );
+    }
+
+
+}
