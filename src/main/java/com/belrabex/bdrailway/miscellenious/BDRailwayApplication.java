@@ -1,0 +1,22 @@
+package com.belrabex.bdrailway.miscellenious;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The app's Application. It keeps the application context for the classes that have none of
+ * their own, such as DataUtility and HttpsClient.
+ */
+public class BDRailwayApplication extends Application {
+	private static Context context;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getContext() {
+		return context;
+	}
+}
