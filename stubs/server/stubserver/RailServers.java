@@ -56,6 +56,7 @@ public final class RailServers {
 	private static final Map<String, String> loginCodes = new ConcurrentHashMap<>();
 	private static final Set<String> loggedInSessions = ConcurrentHashMap.newKeySet();
 	private static final List<String> trackData = Collections.synchronizedList(new ArrayList<>());
+	private static volatile String shownLoginCodeText;
 
 	private RailServers() {
 	}
@@ -82,9 +83,9 @@ public final class RailServers {
 		https.start();
 	}
 
-	/** The text that the login-code image of this code shows, as a person reads it off the image. */
-	public static String loginCodeText(String code) {
-		return loginCodes.get(code);
+	/** The text of the login-code image served last, as a person reads it off the image. */
+	public static String shownLoginCodeText() {
+		return shownLoginCodeText;
 	}
 
 	/** The documents posted to MongoLab's track_data collection, oldest first. */
@@ -134,7 +135,8 @@ public final class RailServers {
 				loginCodes.put(code, String.valueOf(10000 + RANDOM.nextInt(90000)));
 				json(exchange, map("code", code, "image", "http://rail-api.example/api/login/captcha/" + code + ".png"));
 			} else if (p.length == 4 && path.startsWith("/api/login/captcha/") && loginCodes.containsKey(p[3].replace(".png", ""))) {
-				send(exchange, 200, "image/png", image(loginCodes.get(p[3].replace(".png", "")), Color.WHITE));
+				shownLoginCodeText = loginCodes.get(p[3].replace(".png", ""));
+				send(exchange, 200, "image/png", image(shownLoginCodeText, Color.WHITE));
 			} else if (p.length == 4 && p[1].equals("login")) {
 				boolean matches = p[3].equals(loginCodes.remove(p[2]));
 				if (matches) loggedInSessions.add(session);

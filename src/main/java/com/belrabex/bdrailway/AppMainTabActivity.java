@@ -29,6 +29,7 @@ import com.belrabex.bdrailway.fragment.HomeFragment;
 import com.belrabex.bdrailway.fragment.LikeUsFragment;
 import com.belrabex.bdrailway.fragment.MapFragment;
 import com.belrabex.bdrailway.fragment.SettingsFragment;
+import com.belrabex.bdrailway.miscellenious.AppRater;
 import com.belrabex.bdrailway.network.FetcherAsyncTask;
 import com.belrabex.bdrailway.railwayinterface.Constants;
 import com.belrabex.bdrailway.railwayinterface.FetcherListener;
@@ -136,6 +137,9 @@ public class AppMainTabActivity extends FragmentActivity implements FetcherListe
         initializeTabs();
 
         new RouteCache(getApplicationContext()).updateCache();
+
+        // Every launch opens this screen, so launches are counted here for the rating prompt.
+        AppRater.app_launched(this);
 
 
         // Set by SplashFragmentActivity: true when the server version differs or no local database

@@ -87,7 +87,7 @@ public class NewsFragmentActivity extends FragmentActivity implements Constants,
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                if(position < dataArray.size()-1)
+                if(position < dataArray.size())
                 {
                     News newsData = dataArray.get(position);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsData.url));

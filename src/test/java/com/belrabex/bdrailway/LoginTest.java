@@ -1,0 +1,98 @@
+package com.belrabex.bdrailway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.belrabex.bdrailway.fragment.LoginFragment;
+import com.belrabex.bdrailway.utility.Utility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.RailServers;
+
+/** Job 6: the login screen with the server's login-code image. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@Before
+	public void setUp() throws Exception {
+		Host.setUp();
+	}
+
+	/** Opens the login screen, allows storage at the prompt and waits for the login-code image. */
+	static LoginFragment open() {
+		LoginFragment login = Host.launch(LoginFragment.class);
+		String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+		shadowOf(Host.app()).grantPermissions(asked);
+		login.onRequestPermissionsResult(101, asked, new int[] { PackageManager.PERMISSION_GRANTED });
+		Host.idle();
+		return login;
+	}
+
+	static void type(LoginFragment login, String text) {
+		EditText field = (EditText) login.findViewById(R.id.captchaInputEditText);
+		shadowOf(login).setCurrentFocus(field);
+		field.setText(text);
+		Host.click(login, R.id.submitInput);
+	}
+
+	/** Logs the app's server session in, as a user does on the login screen. */
+	static LoginFragment logIn() {
+		LoginFragment login = open();
+		type(login, RailServers.shownLoginCodeText());
+		return login;
+	}
+
+	@Test
+	public void theRightCodeLogsInAndReturnsOk() {
+		LoginFragment login = open();
+		ImageView image = (ImageView) login.findViewById(R.id.captchaImageView);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		assertNotNull(image.getDrawable());
+
+		type(login, RailServers.shownLoginCodeText());
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("Login", false));
+		assertTrue(Utility.getLoginStatus(login));
+	}
+
+	@Test
+	public void aWrongCodeOffersARetryWithANewImage() {
+		LoginFragment login = open();
+		String first = RailServers.shownLoginCodeText();
+		type(login, first + "9");
+		assertFalse(login.isFinishing());
+		ShadowAlertDialog retry = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Wrong input", retry.getTitle());
+
+		Host.dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		type(login, RailServers.shownLoginCodeText());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void anEmptyFieldIsRefusedWithoutARequest() {
+		LoginFragment login = open();
+		ShadowDialog.reset();
+		type(login, "");
+		assertEquals("Please enter login code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(login.isFinishing());
+		assertNull(shadowOf(login).getResultIntent());
+	}
+}
