@@ -59,6 +59,11 @@ public final class Host {
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		if (activity instanceof AppMainTabActivity) {
+			// The platform's TabHost selects its first tab when the first tab is added; Robolectric's
+			// stand-in for it does not, so the host selects it here.
+			((AppMainTabActivity) activity).setCurrentTab(0);
+		}
 		idle();
 		return activity;
 	}
@@ -82,6 +87,12 @@ public final class Host {
 			}
 		}
 		throw new AssertionError(text + " is not in the list");
+	}
+
+	/** Presses a button of the dialog shown last. */
+	public static void press(int which) {
+		dialog().getButton(which).performClick();
+		idle();
 	}
 
 	public static void click(Activity activity, int id) {

@@ -80,8 +80,7 @@ public class LoginTest {
 		ShadowAlertDialog retry = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Wrong input", retry.getTitle());
 
-		Host.dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle();
+		Host.press(android.content.DialogInterface.BUTTON_POSITIVE);
 		type(login, RailServers.shownLoginCodeText());
 		assertTrue(login.isFinishing());
 	}
