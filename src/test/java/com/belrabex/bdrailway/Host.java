@@ -96,7 +96,11 @@ public final class Host {
 	}
 
 	public static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		click(activity.findViewById(id));
+	}
+
+	public static void click(android.view.View view) {
+		view.performClick();
 		idle();
 	}
 
