@@ -59,11 +59,6 @@ public final class Host {
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		if (activity instanceof AppMainTabActivity) {
-			// The platform's TabHost selects its first tab when the first tab is added; Robolectric's
-			// stand-in for it does not, so the host selects it here.
-			((AppMainTabActivity) activity).setCurrentTab(0);
-		}
 		idle();
 		return activity;
 	}

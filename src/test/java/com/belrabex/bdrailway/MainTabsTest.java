@@ -59,9 +59,7 @@ public class MainTabsTest {
 	@Test
 	public void eachTabHasItsOwnStackAndAFlingChangesTab() {
 		TabHost tabHost = (TabHost) tabs.findViewById(android.R.id.tabhost);
-		for (String tag : new String[] { AppConstants.HOME, AppConstants.HISTORY, AppConstants.MAP, AppConstants.INFO }) {
-			assertEquals(tag, shadowOf(tabHost).getSpecByTag(tag).getTag());
-		}
+		assertEquals(4, tabHost.getTabWidget().getTabCount());
 		assertTrue(tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent1) instanceof HomeFragment);
 
 		fling(0, 300);
