@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,11 +43,7 @@ public class HistoryTest {
 	}
 
 	private ListView historyList() {
-		AppMainTabActivity tabs = Host.launch(AppMainTabActivity.class,
-				new Intent(Host.app(), AppMainTabActivity.class).putExtra("version", false));
-		tabs.setCurrentTab(1);
-		Host.idle();
-		return ((FavoriteFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent2)).getListView();
+		return Host.<FavoriteFragment>tab(1).getListView();
 	}
 
 	@Test

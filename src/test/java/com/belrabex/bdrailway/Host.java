@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.belrabex.bdrailway.network.HttpsClient;
@@ -97,6 +98,17 @@ public final class Host {
 	public static void click(android.view.View view) {
 		view.performClick();
 		idle();
+	}
+
+	/** Opens the main tabs as a later launch does, selects the tab and gives the fragment it shows. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T tab(int index) {
+		AppMainTabActivity tabs = launch(AppMainTabActivity.class,
+				new Intent(app(), AppMainTabActivity.class).putExtra("version", false));
+		tabs.setCurrentTab(index);
+		idle();
+		int[] containers = { R.id.tabcontent1, R.id.tabcontent2, R.id.tabcontent3, R.id.tabcontent4 };
+		return (T) tabs.getSupportFragmentManager().findFragmentById(containers[index]);
 	}
 
 	/** The app's data as a first launch leaves it: the database and the schedules downloaded. */

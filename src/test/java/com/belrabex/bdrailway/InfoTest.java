@@ -1,9 +1,12 @@
 package com.belrabex.bdrailway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belrabex.bdrailway.fragment.AboutUsFragment;
@@ -27,11 +30,7 @@ public class InfoTest {
 	}
 
 	private ListView infoList() {
-		AppMainTabActivity tabs = Host.launch(AppMainTabActivity.class,
-				new Intent(Host.app(), AppMainTabActivity.class).putExtra("version", false));
-		tabs.setCurrentTab(3);
-		Host.idle();
-		return ((SettingsFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent4)).getListView();
+		return Host.<SettingsFragment>tab(3).getListView();
 	}
 
 	private static String opened(ListView list, int position) {
@@ -58,11 +57,11 @@ public class InfoTest {
 	@Test
 	public void theUserGuideShowsEightSlidesAndCloses() {
 		SlideShowActivity slides = Host.launch(SlideShowActivity.class);
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) slides.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) slides.findViewById(R.id.pager);
 		assertEquals(8, pager.getAdapter().getCount());
-		assertEquals(true, ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.imgDisplay)).getDrawable() != null);
+		assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.imgDisplay)).getDrawable());
 		Host.click(pager.getChildAt(0).findViewById(R.id.btnClose));
-		assertEquals(true, slides.isFinishing());
-		assertEquals(true, Utility.isSlideShowShown(slides));
+		assertTrue(slides.isFinishing());
+		assertTrue(Utility.isSlideShowShown(slides));
 	}
 }

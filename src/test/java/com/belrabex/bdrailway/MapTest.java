@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,11 +30,7 @@ public class MapTest {
 	}
 
 	private ListView open() {
-		AppMainTabActivity tabs = Host.launch(AppMainTabActivity.class,
-				new Intent(Host.app(), AppMainTabActivity.class).putExtra("version", false));
-		tabs.setCurrentTab(2);
-		Host.idle();
-		map = (MapFragment) tabs.getSupportFragmentManager().findFragmentById(R.id.tabcontent3);
+		map = Host.tab(2);
 		return map.getListView();
 	}
 
