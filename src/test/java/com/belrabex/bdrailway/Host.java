@@ -44,7 +44,7 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper, with its delayed messages, until nothing is left to do. */
+	/** Runs the main looper, with the delayed messages due within the next second. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
