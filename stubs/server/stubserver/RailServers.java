@@ -121,8 +121,8 @@ public final class RailServers {
 	private static void handle(HttpExchange exchange) throws IOException {
 		try {
 			String session = session(exchange);
-			String[] p = exchange.getRequestURI().getPath().substring(1).split("/");
 			String path = exchange.getRequestURI().getPath();
+			String[] p = path.substring(1).split("/");
 			if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/collections/track_data")) {
 				String document = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				trackData.add(document);
