@@ -423,6 +423,7 @@ public class AppMainTabActivity extends FragmentActivity implements FetcherListe
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Utility.showError(this, "Error", "Cannot refresh database right now. Old database will be used.");
         }
 
     }

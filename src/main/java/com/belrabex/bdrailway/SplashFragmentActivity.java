@@ -105,10 +105,13 @@ public class SplashFragmentActivity extends FragmentActivity implements FetcherL
                     executePostDelayedCommand(false);
                 }
 
+            } else {
+                executePostDelayedCommand(false);
             }
         } catch (JSONException e) {
 
             e.printStackTrace();
+            executePostDelayedCommand(false);
         }
 
     }

@@ -15,6 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Keeps the full train schedule response in shared preferences and answers per-train lookups from
  * it; it also acts as the listener for its own download.
@@ -50,7 +52,7 @@ public class RouteCache implements Constants, FetcherListener {
     private void saveUpdateTime(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.bdrailway.sharedpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        Integer updateTime = 5;
+        Integer updateTime = (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis());
 
         editor.putInt("lastUpdateTime", updateTime);
         if (editor.commit()) {
@@ -63,11 +65,11 @@ public class RouteCache implements Constants, FetcherListener {
         Integer lastUpdateTime = prefs.getInt("lastUpdateTime", 0);
 
         Log.d("lastUpdateTime", " " + lastUpdateTime + " ");
-        // Zero is the default when no time was ever saved, so it counts as not valid. A stored 5
-        // gives a difference of 0; values 4 to 6 pass.
+        // Zero is the default when no time was ever saved, so it counts as not valid. The time is
+        // a day count, so a cache saved today or yesterday passes.
         if (lastUpdateTime != 0) {
-            // Valid when the stored value is within one unit of the reference value
-            int diff = Math.abs(lastUpdateTime - 5);
+            // Valid when the stored day is within one day of today
+            int diff = Math.abs(lastUpdateTime - (int) TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()));
             return (diff <= 1);
         }
 

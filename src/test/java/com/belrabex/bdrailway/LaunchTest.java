@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.TimeUnit;
+
 /** Jobs 1 and 3: the launch's checks with the server, and the downloads it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -34,6 +36,20 @@ public class LaunchTest {
 		assertTrue(Utility.doesDataBaseExists(tabs));
 		assertEquals(1.5f, Utility.getCurrentDatabaseVersion(tabs), 0f);
 		assertEquals("15:00", new RouteCache(tabs).getStartTimeForTrain("702", tabs));
+		assertEquals(TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()),
+				tabs.getSharedPreferences("com.bdrailway.sharedpref", 0).getInt("lastUpdateTime", 0));
+		assertTrue(new RouteCache(tabs).isLastUpdateTimeValid(tabs));
+	}
+
+	@Test
+	public void anUnreadableLoginCheckStillOpensTheTabs() {
+		SplashFragmentActivity splash = Host.launch(SplashFragmentActivity.class);
+		Host.next(AppMainTabActivity.class);
+		for (String reply : new String[] { "{\"status\":\"Logged In\"}", "<html>Service Unavailable</html>" }) {
+			splash.onFinishFetcher(200, reply);
+			Host.idle();
+			Host.next(AppMainTabActivity.class);
+		}
 	}
 
 	@Test

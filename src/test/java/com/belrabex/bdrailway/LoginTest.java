@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -44,9 +46,7 @@ public class LoginTest {
 	}
 
 	static void type(LoginFragment login, String text) {
-		EditText field = (EditText) login.findViewById(R.id.captchaInputEditText);
-		shadowOf(login).setCurrentFocus(field);
-		field.setText(text);
+		((EditText) login.findViewById(R.id.captchaInputEditText)).setText(text);
 		Host.click(login, R.id.submitInput);
 	}
 
@@ -55,6 +55,14 @@ public class LoginTest {
 		LoginFragment login = open();
 		type(login, RailServers.shownLoginCodeText());
 		return login;
+	}
+
+	/** Whether a progress dialog still shows. */
+	private static boolean progressShows() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+		}
+		return false;
 	}
 
 	@Test
@@ -69,20 +77,32 @@ public class LoginTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("Login", false));
 		assertTrue(Utility.getLoginStatus(login));
+		assertFalse(progressShows());
 	}
 
 	@Test
 	public void aWrongCodeOffersARetryWithANewImage() {
 		LoginFragment login = open();
 		String first = RailServers.shownLoginCodeText();
-		type(login, first + "9");
+		type(login, first + " 9");
 		assertFalse(login.isFinishing());
 		ShadowAlertDialog retry = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Wrong input", retry.getTitle());
+		assertFalse(progressShows());
 
 		Host.press(android.content.DialogInterface.BUTTON_POSITIVE);
 		type(login, RailServers.shownLoginCodeText());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableReplyClosesTheProgressAndSaysSo() {
+		LoginFragment login = open();
+		login.onStartFetcher();
+		login.onFinishFetcher(200, "<html>Service Unavailable</html>");
+		assertFalse(progressShows());
+		assertEquals("Service is temporariliy unavailable please try again",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.belrabex.bdrailway.fragment.NewsFragmentActivity;
 import com.belrabex.bdrailway.fragment.SearchTicketFragment;
 import com.belrabex.bdrailway.fragment.SettingsFragment;
 import com.belrabex.bdrailway.fragment.TrackTrainFragment;
+import com.belrabex.bdrailway.utility.BannerAdManager;
 import com.belrabex.bdrailway.utility.Utility;
 import com.facebook.ads.AdView;
 
@@ -107,6 +108,8 @@ public class MainTabsTest {
 	public void homeRowsOpenTheirScreensAndShowABanner() {
 		LinearLayout banner = (LinearLayout) tabs.findViewById(R.id.adViewContainer);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
+		new BannerAdManager(banner, tabs, "home_banner");
+		assertEquals(2, banner.getChildCount());
 		Class<?>[] screens = { FindTrainFragment.class, SearchTicketFragment.class, TrackTrainFragment.class,
 				NewsFragmentActivity.class };
 		int[] rows = { R.id.home_first_row_layout, R.id.home_second_row_layout, R.id.home_third_row_layout,

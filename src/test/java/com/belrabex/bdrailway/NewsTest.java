@@ -12,12 +12,17 @@ import android.widget.ListView;
 
 import com.belrabex.bdrailway.fragment.NewsFragmentActivity;
 import com.belrabex.bdrailway.modelclass.News;
+import com.belrabex.bdrailway.utility.ApiUtility;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Job 8: the news list, ten at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +46,14 @@ public class NewsTest {
 	}
 
 	@Test
-	public void pagesOfTenWithAMoreFooterAndEveryRowOpensItsLink() {
+	public void pagesOfTenWithAMoreFooterAndEveryRowOpensItsLink() throws Exception {
 		View more = newsScreen.findViewById(R.id.news_listview_footer);
 		assertEquals(10, newsCount());
 		assertEquals(View.VISIBLE, more.getVisibility());
 		assertEquals("1", row(0).id);
+		// A full page as the server sends it, before the next frame: the list must count what its adapter holds.
+		newsScreen.onFinishFetcher(200, IOUtils.toString(new URL(ApiUtility.getNewsApiWithOffset(0, 11)), StandardCharsets.UTF_8));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 
 		Host.click(more);
 		assertEquals(15, newsCount());

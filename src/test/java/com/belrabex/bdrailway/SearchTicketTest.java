@@ -149,6 +149,20 @@ public class SearchTicketTest {
 		assertTrue(dateButton().matches("\\d\\d-\\d\\d-\\d{4}"));
 	}
 
+	/** Each day count takes its last day and refuses the next, whichever month ends between. */
+	@Test
+	public void theDayCountHoldsAcrossMonthEnds() throws Exception {
+		for (int dayCount = 0; dayCount <= 62; dayCount++) {
+			Utility.setDayCountForTicketSearch(dayCount, search);
+			for (int days = dayCount; days <= dayCount + 1; days++) {
+				Calendar date = Calendar.getInstance();
+				date.add(Calendar.DAY_OF_MONTH, days);
+				assertEquals("day count " + dayCount + ", " + days + " days ahead", days <= dayCount ? 1 : -1,
+						Utility.checkDateValidity(date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.MONTH), date.get(Calendar.YEAR), search));
+			}
+		}
+	}
+
 	private String dateButton() {
 		return ((TextView) search.findViewById(R.id.searchTicketFrag_selectDateBtn)).getText().toString();
 	}

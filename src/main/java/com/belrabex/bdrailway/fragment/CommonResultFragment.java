@@ -27,8 +27,9 @@ public class CommonResultFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Log.d("CommonResultFragment", "onCreateView with inflater");
-        // The three names are added on every call to onCreateView, to the same list the adapter is
+        // Each call to onCreateView builds a new list of the three names, which the adapter is
         // built over.
+        arrayList = new ArrayList<>();
         arrayList.add("Dhaka");
         arrayList.add("Chittagong");
         arrayList.add("Sylhet");

@@ -221,6 +221,7 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
             }
             else if(getTag.equalsIgnoreCase(FETCHER_TAG_SUBMITTINGCAPTCHA))
             {
+                alertDialog.dismiss();
                 // A true "status" means the code was accepted. The result intent and the saved
                 // login flag both report the login to the rest of the app.
                 if(resultObject.getBoolean("status"))
@@ -249,6 +250,8 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
         catch (JSONException e)
         {
             e.printStackTrace();
+            alertDialog.dismiss();
+            Utility.showError(this,"Error","Service is temporariliy unavailable please try again");
         }
     }
     /**

@@ -205,6 +205,7 @@ public class MapFragment extends ListFragment implements View.OnClickListener,Fe
         } catch (JSONException e)
         {
             e.printStackTrace();
+            Utility.showError( getActivity(),"Error", "Cannot download train information. Please try again..." );
         }
     }
     private void saveJSONArray(JSONArray mJSONArray)

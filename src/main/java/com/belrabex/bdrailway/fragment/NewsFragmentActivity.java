@@ -225,6 +225,7 @@ public class NewsFragmentActivity extends FragmentActivity implements Constants,
             {
                 // The extra item is the last one appended, so the list's final entry is removed.
                 dataArray.remove(dataArray.size()-1);
+                newsAdapter.notifyDataSetChanged();
                 footerButton.setVisibility(View.VISIBLE);
             }
             else

@@ -144,7 +144,7 @@ public class ScheduleDetailFragment extends FragmentActivity implements FetcherL
 
 	private void populateResultArray(JSONArray scheduleDataArray) {
 		// Clearing first removes the placeholder row. If an entry fails to parse, the rows added
-		// so far stay, but the adapter is not notified.
+		// so far stay and the adapter is notified of them.
 		scheduleArray.clear();
 		
 		offDayTextViewContainerLayout.setVisibility( View.VISIBLE );
@@ -160,6 +160,7 @@ public class ScheduleDetailFragment extends FragmentActivity implements FetcherL
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			customListAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.belrabex.bdrailway.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -73,7 +74,9 @@ public class FullScreenImageAdapter extends PagerAdapter {
     	Bitmap bitmap = null;
 		// If the asset cannot be opened, bitmap stays null and the page shows no image.
 		try {
-			bitmap = BitmapFactory.decodeStream(assetManager.open(_imagePaths.get(position)));
+			InputStream in = assetManager.open(_imagePaths.get(position));
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.belrabex.bdrailway.utility;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.belrabex.bdrailway.railwayinterface.Constants;
 
@@ -10,7 +11,7 @@ public class ApiUtility implements Constants {
     }
 
     public static String loginURL(String userID,String password,Activity activity){
-        return  Utility.getActiveBaseURL(activity) + "login/"+ password +"/"+userID;
+        return  Utility.getActiveBaseURL(activity) + "login/"+ Uri.encode(password) +"/"+Uri.encode(userID);
     }
 
     public static String allTrainScheduleURL(String fromStation, String toStation,Activity activity){

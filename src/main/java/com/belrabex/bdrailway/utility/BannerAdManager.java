@@ -19,17 +19,19 @@ public class BannerAdManager implements Constants {
 	public BannerAdManager(LinearLayout bannerContainerLayout, Context context){
 		this.bannerContainerLayout = bannerContainerLayout;
 		this.context = context;
+		this.placementId = FACEBOOK_AD_PLACEMENT_ID;
 		initializeBannerAd();
 	}
 	public BannerAdManager(LinearLayout bannerContainerLayout, Context context, String localPlacementID){
-		this(bannerContainerLayout, context);
+		this.bannerContainerLayout = bannerContainerLayout;
+		this.context = context;
 		this.placementId = localPlacementID;
 		initializeBannerAd();
 	}
 
 	private void initializeBannerAd(){
 		// Create an ad view object with placement ID and ad size.
-		adView = new AdView(context, FACEBOOK_AD_PLACEMENT_ID, AdSize.BANNER_HEIGHT_50);
+		adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
 
 		bannerContainerLayout.addView(adView);
 

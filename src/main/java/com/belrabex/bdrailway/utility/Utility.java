@@ -72,6 +72,7 @@ public class Utility implements Constants {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		 IOUtils.closeQuietly(in);
 		 
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		 builder.setTitle("Terms of Use")
@@ -194,6 +195,8 @@ public class Utility implements Constants {
 			v.setBackground(drawable);
 			
 		}
+		else
+			v.setBackgroundDrawable(drawable);
 	}
 	
 	//GET KEY FOR A GIVEN VALUE FROM HASHMAP
@@ -216,7 +219,7 @@ public class Utility implements Constants {
 	            (InputMethodManager) activity.getSystemService(
 	                Activity.INPUT_METHOD_SERVICE);
 	        inputMethodManager.hideSoftInputFromWindow(
-	        		activity.getCurrentFocus().getWindowToken(), 
+	        		activity.getWindow().getDecorView().getWindowToken(), 
 	        		InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -750,7 +753,8 @@ public class Utility implements Constants {
 
 	
 	
-	// Returns 0 for a past date, 1 if within the allowed search days, -1 if too far ahead
+	// Returns 0 for a past date, 1 if within the allowed search days, -1 if too far ahead; month
+	// counts from 0, as Calendar's does
 	public static int checkDateValidity(int day,int month,int year,Activity activity) throws ParseException
 	{
 		
@@ -764,8 +768,8 @@ public class Utility implements Constants {
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		
-		Date currentDate = format.parse(new String(cYear+"-"+cMonth+"-"+cDay));
-		Date jDate = format.parse(new String(year+"-"+month+"-"+day));
+		Date currentDate = format.parse(new String(cYear+"-"+(cMonth+1)+"-"+cDay));
+		Date jDate = format.parse(new String(year+"-"+(month+1)+"-"+day));
 		
 		long millisDiff =  jDate.getTime()-currentDate.getTime();
 		
