@@ -2,6 +2,7 @@ package com.belrabex.bdrailway.customadapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,10 +66,8 @@ public class CustomListAdapter extends ArrayAdapter<String>
         {
             textView.setText("No Data Available");
         }
-        // As ARGB ints, -16777216 is 0xFF000000 (opaque black) and -1 is 0xFFFFFFFF (opaque
-        // white).
-        textView.setTextColor(-16777216); // Sets the font color to Black.
-        convertView.setBackgroundColor(-1);// Sets the background color to White.
+        textView.setTextColor(Color.BLACK); // Sets the font color to Black.
+        convertView.setBackgroundColor(Color.WHITE);// Sets the background color to White.
         convertView.setAlpha((float) 0.8); //Sets the Alpha level of the background.
         return convertView;
     }

@@ -2,6 +2,7 @@ package com.belrabex.bdrailway.customadapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,9 +47,8 @@ public class CustomRecentSearchAdapter extends ArrayAdapter<Favourite>
         TextView topBorder = (TextView) convertView.findViewById(R.id.topBorder);
         TextView middleBorder = (TextView) convertView.findViewById(R.id.middleBorder);
 
-        // 0xFF000000 is opaque black and 0xFFFFFFFF (-1) is opaque white.
-        final int textColor = -16777216;
-        final int backColor = -1;
+        final int textColor = Color.BLACK;
+        final int backColor = Color.WHITE;
         final float alpha = 0.8F;
 
         fromTV.setTextColor(textColor);

@@ -2,6 +2,7 @@ package com.belrabex.bdrailway.customadapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,8 @@ public class CustomScheduleListAdapter extends ArrayAdapter<ScheduleDetail>
         TextView stationName = (TextView) view.findViewById( R.id.stationNameValueTv );
         TextView topBorder = (TextView) view.findViewById( R.id.topBorder );
 
-        final int TEXT_COLOR = -16777216 ;
-        final int BACKGROUND_COLOR = -1;
+        final int TEXT_COLOR = Color.BLACK;
+        final int BACKGROUND_COLOR = Color.WHITE;
         final float ALPHA = 0.8f;
 
         arrivalTime.setTextColor( TEXT_COLOR);

@@ -44,8 +44,8 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
     private Button selectFromBtn, selectToBtn, findTrainBtn;
     private AlertDialog alertDialog;
     /**
-     * Records which pick the open dialog serves: 1000 from station, 1001 to station, 1003 train.
-     * onItemClick branches on it.
+     * Records which pick the open dialog serves: SELECTING_FROM_STATION, SELECTING_TO_STATION or
+     * SELECTING_TRAIN. onItemClick branches on it.
      */
     private int currentTask;
     private ArrayList<String> hashMapKeys, hashMapValues;
@@ -136,7 +136,7 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
                 case R.id.findTrainFrag_selectFromBtn:
                     // Picking a new from station clears the to station, because the valid to
                     // stations are fetched for the from station.
-                    currentTask = 1000;
+                    currentTask = SELECTING_FROM_STATION;
                     offlineDataMap = offlineData.getFromStations();
                     parseHashMap(offlineDataMap);
                     showAlertDialog("Select Station");
@@ -147,7 +147,7 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
 
                 case R.id.findTrainFrag_selectToBtn:
                     if (checkIfDataSetForSelectingToStation()) {
-                        currentTask = 1001;
+                        currentTask = SELECTING_TO_STATION;
                         offlineDataMap = offlineData.getToStationsForFromStation(fromStationKey);
                         parseHashMap(offlineDataMap);
                         showAlertDialog("Select Station");
@@ -159,7 +159,7 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
 
                 case R.id.findTrainFrag_findTrainBtn:
                     if (checkIfDataSetForSelectingTrain()) {
-                        currentTask = 1003;
+                        currentTask = SELECTING_TRAIN;
                         offlineDataMap = offlineData.getTrain(fromStationKey, toStationKey);
                         // Start times must be appended before parseHashMap copies the values, or
                         // the dialog shows labels without them.
@@ -227,19 +227,19 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
         // within the map.
         String selectedKey = Utility.getKeyForValue(selectedValue, offlineDataMap);
         switch (currentTask) {
-            case 1000:
+            case SELECTING_FROM_STATION:
                 fromStationKey = selectedKey;
                 fromStationValue = selectedValue;
                 selectFromBtn.setText(fromStationValue);
                 break;
 
-            case 1001:
+            case SELECTING_TO_STATION:
                 toStationKey = selectedKey;
                 toStationValue = selectedValue;
                 selectToBtn.setText(toStationValue);
                 break;
 
-            case 1003:
+            case SELECTING_TRAIN:
                 trainValue = selectedValue;
                 trainKey = selectedKey;
                 launchScheduleDetailFragment();
@@ -260,7 +260,7 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Check which request we're responding to
-        if (requestCode == 500) {
+        if (requestCode == LOGIN_REQUEST) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 Bundle extra = intent.getExtras();

@@ -118,9 +118,9 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
             }
             else
             {
-                // Request code 101 must match the check in onRequestPermissionsResult, which
+                // The request code must match the check in onRequestPermissionsResult, which
                 // starts the download once the permission is granted.
-                ActivityCompat.requestPermissions(this,  new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 101);
+                ActivityCompat.requestPermissions(this,  new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_WRITE_PERMISSION_REQUEST);
             }
         }
         else
@@ -132,7 +132,7 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
-        if(requestCode == 101)
+        if(requestCode == STORAGE_WRITE_PERMISSION_REQUEST)
         {
             // An empty result array means the request was interrupted and is treated as a denial.
             // In that case no image is fetched and the views stay hidden.

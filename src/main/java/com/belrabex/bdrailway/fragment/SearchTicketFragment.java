@@ -210,8 +210,8 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The search resumes only for request code 500 with an OK result and a true "Login" extra.
-		if((requestCode == 500) && resultCode == Activity.RESULT_OK){
+		// The search resumes only for LOGIN_REQUEST with an OK result and a true "Login" extra.
+		if((requestCode == LOGIN_REQUEST) && resultCode == Activity.RESULT_OK){
 			if(data.getExtras().getBoolean("Login")){
 				//User Has logged in
 				//Now Maintain your book ticket flow
@@ -253,9 +253,8 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 				Utility.setBackground(selectFromBtn, getResources().getDrawable(R.drawable.selector_button_appearance));
 
-				// The task codes select the branch in onItemClick and setPickerValue: 1000 from,
-				// 1001 to, 1003 train, 1002 class, 1004 date, 1005 adults, 1006 children.
-				this.currentTask = 1000;
+				// The SELECTING_ task codes select the branch in onItemClick and setPickerValue.
+				this.currentTask = SELECTING_FROM_STATION;
 
 				// Choosing a new from station clears the to station, train and class, since each
 				// depends on the one before.
@@ -272,7 +271,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 				Utility.setBackground(selectToBtn, getResources().getDrawable(R.drawable.selector_button_appearance));
 
-				this.currentTask = 1001;
+				this.currentTask = SELECTING_TO_STATION;
 
 				//Here we must check if it has data or not
 				if(checkIfDataSetForSelectingToStation()){
@@ -296,7 +295,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 				Utility.setBackground(selectTrainBtn, getResources().getDrawable(R.drawable.selector_button_appearance));
 
-				this.currentTask = 1003;
+				this.currentTask = SELECTING_TRAIN;
 
 				if(checkIfDataSetForSelectingTrain()){
 
@@ -323,7 +322,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 				Utility.setBackground(selectClassBtn, getResources().getDrawable(R.drawable.selector_button_appearance));
 
-				this.currentTask = 1002;
+				this.currentTask = SELECTING_CLASS;
 
 				if(checkIfDataSetForSelectingClass()){
 
@@ -343,7 +342,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 				Utility.setBackground(selectDateBtn, getResources().getDrawable(R.drawable.selector_button_appearance));
 
-				this.currentTask = 1004;
+				this.currentTask = SELECTING_DATE;
 
 				showDatePicker();
 
@@ -351,14 +350,14 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 			case R.id.searchTicketFrag_setAdultCountBtn:
 
-				this.currentTask = 1005;
+				this.currentTask = SELECTING_ADULT_COUNT;
 				showPicker();
 
 				break;
 
 			case R.id.searchTicketFrag_setChildCountBtn:
 
-				this.currentTask = 1006;
+				this.currentTask = SELECTING_CHILD_COUNT;
 				showPicker();
 
 				break;
@@ -451,12 +450,12 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 		
 		switch (this.currentTask) {
 		
-		case 1005:
+		case SELECTING_ADULT_COUNT:
 			this.favourite.adultCount = value;
 			setAdultCountBtn.setText(String.valueOf(value) + " Adult");
 			break;
 			
-		case 1006:
+		case SELECTING_CHILD_COUNT:
 			this.favourite.childCount = value;
 			setChildCountBtn.setText(String.valueOf(value) + " Children");
 			break;
@@ -561,7 +560,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 		String selectedKey = Utility.getKeyForValue(selectedValue, offlineDataMap);
 
 		switch (this.currentTask) {
-		case 1000:
+		case SELECTING_FROM_STATION:
 
 			this.favourite.fromStationKey = selectedKey;
 			this.favourite.fromStationValue = selectedValue;
@@ -569,7 +568,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 			break;
 
-		case 1001:
+		case SELECTING_TO_STATION:
 
 			this.favourite.toStationKey = selectedKey;
 			this.favourite.toStationValue = selectedValue;
@@ -577,7 +576,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 			break;
 
-		case 1003:
+		case SELECTING_TRAIN:
 
 			this.favourite.trainKey = selectedKey;
 			this.favourite.trainValue = selectedValue;
@@ -585,7 +584,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 			break;
 
-		case 1002:
+		case SELECTING_CLASS:
 
 			this.favourite.classKey = selectedKey;
 			this.favourite.classValue = selectedValue;
@@ -739,8 +738,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 		// clear dateSet and reopen the picker. Only 1 accepts the date.
 		if(result == 0){
 			dateSet = false;
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "Cannot search ticket for previous dates", 1).show();
+			Toast.makeText(this, "Cannot search ticket for previous dates", Toast.LENGTH_LONG).show();
 			showDatePicker();
 		}
 		else if(result == -1){

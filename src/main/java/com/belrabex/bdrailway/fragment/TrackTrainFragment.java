@@ -45,8 +45,8 @@ public class TrackTrainFragment extends FragmentActivity implements
 
     private LinearLayout adBannerLayout;
     /**
-     * One item listener serves all three dialogs: 1000 means choosing the From station, 1001 the
-     * To station, and 1003 a train.
+     * One item listener serves all three dialogs: SELECTING_FROM_STATION means choosing the From
+     * station, SELECTING_TO_STATION the To station, and SELECTING_TRAIN a train.
      */
     private int currentTask;
     private Button selectFromStationBtn, selectToStationBtn, findTrainBtn;
@@ -195,7 +195,7 @@ public class TrackTrainFragment extends FragmentActivity implements
 
                 // The To-station list depends on the From key, so picking a new From station
                 // clears any earlier To choice.
-                currentTask = 1000;
+                currentTask = SELECTING_FROM_STATION;
                 offlineDataMap = offlineData.getTrackFromStations();
                 parseHashMap(offlineDataMap);
                 showAlertDialog("Select Station");
@@ -209,7 +209,7 @@ public class TrackTrainFragment extends FragmentActivity implements
                 // getTrackToStations needs a non-empty fromStationKey.
                 if(checkIfDataSetForSelectingToStation()) {
 
-                    currentTask = 1001;
+                    currentTask = SELECTING_TO_STATION;
                     offlineDataMap = offlineData.getTrackToStations(fromStationKey);
                     parseHashMap(offlineDataMap);
                     showAlertDialog("Select Station");
@@ -224,7 +224,7 @@ public class TrackTrainFragment extends FragmentActivity implements
                 // The train list needs both station keys.
                 if(checkIfDataSetForSelectingTrain()){
 
-                    currentTask = 1003;
+                    currentTask = SELECTING_TRAIN;
                     offlineDataMap = offlineData.getTrackTrains(fromStationKey, toStationKey);
                     parseHashMap(offlineDataMap);
                     showAlertDialog("Select Train for Tracking");
@@ -258,19 +258,19 @@ public class TrackTrainFragment extends FragmentActivity implements
 
         switch (currentTask){
 
-            case 1000:
+            case SELECTING_FROM_STATION:
                 fromStationKey = key;
                 fromStationValue = value;
                 selectFromStationBtn.setText(fromStationValue);
                 break;
 
-            case 1001:
+            case SELECTING_TO_STATION:
                 toStationKey = key;
                 toStationValue = value;
                 selectToStationBtn.setText(toStationValue);
                 break;
 
-            case 1003:
+            case SELECTING_TRAIN:
                 trainValue = value;
                 trainKey = key;
                 // A train choice only opens the confirmation dialog. Nothing is sent until the

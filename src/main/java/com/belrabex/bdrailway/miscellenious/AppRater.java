@@ -23,7 +23,7 @@ public class AppRater {
 	    // showRateDialog builds the store link from this, so app_launched must run before any
 	    // direct call to showRateDialog.
 	    APP_PNAME  = mContext.getApplicationContext().getPackageName();
-		SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 	    if (prefs.getBoolean("dontshowagain", false)) { return ; }
 	    
 	    SharedPreferences.Editor editor = prefs.edit();

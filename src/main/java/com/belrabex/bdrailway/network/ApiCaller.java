@@ -3,6 +3,7 @@ package com.belrabex.bdrailway.network;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -19,7 +20,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ApiCaller {
 	private static final String STORED_TOKEN = "token";
 	private static final String STORED_TOKEN_FILENAME = "com.belrabex.bdrailway.token";

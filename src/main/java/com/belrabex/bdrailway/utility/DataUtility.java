@@ -3,6 +3,7 @@ package com.belrabex.bdrailway.utility;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import com.dd.plist.NSArray;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DataUtility implements Constants {
 	private Context ctx;
 	private boolean dataAvailable;

@@ -495,7 +495,7 @@ public class Utility implements Constants {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent i = new Intent(activity,LoginFragment.class);
-				activity.startActivityForResult(i, 500);
+				activity.startActivityForResult(i, LOGIN_REQUEST);
 			}
 		});
 		
@@ -623,7 +623,7 @@ public class Utility implements Constants {
 				}
 			}	
 			
-			if(searchList.size() >= 100)
+			if(searchList.size() >= MAX_FAV_SEARCH_SIZE)
 			{
 				searchList.remove(searchList.size()-1);
 			}
@@ -695,7 +695,7 @@ public class Utility implements Constants {
 	@SuppressLint("NewApi")
 	public  static  void setActionBarColor(final Activity activity)
 	{
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			activity.getActionBar().setBackgroundDrawable(
 					new ColorDrawable(activity.getResources().getColor(
 							R.color.actionbar_color)));
@@ -705,7 +705,7 @@ public class Utility implements Constants {
 	public static void saveLoginStatus(Activity act,boolean status)
 	{		
 		SharedPreferences settings = act.getSharedPreferences(
-				"Login Status", 0);
+				"Login Status", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("Login", status);
 		editor.commit();
@@ -714,14 +714,14 @@ public class Utility implements Constants {
 	public static boolean getLoginStatus(Activity act)
 	{
 		SharedPreferences settings = act
-				.getSharedPreferences("Login Status", 0);
+				.getSharedPreferences("Login Status", Context.MODE_PRIVATE);
 		return settings.getBoolean("Login", true);		
 	}
 	
 	public static void setDayCountForTicketSearch(int dayCount,Activity act)
 	{		
 		SharedPreferences settings = act.getSharedPreferences(
-				"Login Status", 0);
+				"Login Status", Context.MODE_PRIVATE);
 		
 		Log.d("Day count in Utility"," "+dayCount);
 		Editor editor = settings.edit();
@@ -732,7 +732,7 @@ public class Utility implements Constants {
 	public static int getDayCountForTicketSearch(Activity act)
 	{
 		SharedPreferences settings = act.getSharedPreferences(
-				"Login Status", 0);
+				"Login Status", Context.MODE_PRIVATE);
 		return settings.getInt("day_count", 5);
 	}
 	
@@ -740,7 +740,7 @@ public class Utility implements Constants {
 	public static void setActiveBaseURL(Activity act,boolean activeURL)
 	{
 		SharedPreferences settings = act.getSharedPreferences(
-				"Login Status", 0);
+				"Login Status", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("Main URL", activeURL);
 		editor.commit();
