@@ -492,15 +492,13 @@ public class AppMainTabActivity extends FragmentActivity implements FetcherListe
             // Finger moved right: go to the next tab, stopping at the last index, TOTAL_TABS - 1.
             if (e2.getX() > e1.getX()) {
                 if (mTabHost.getCurrentTab() + 1 < TOTAL_TABS) {
-                    int tabId = mTabHost.getCurrentTab();
-                    mTabHost.setCurrentTab(++tabId);
+                    mTabHost.setCurrentTab(mTabHost.getCurrentTab() + 1);
                 }
 
             } else if (e2.getX() < e1.getX()) {
                 // Finger moved left: go to the previous tab, stopping at index 0.
                 if (mTabHost.getCurrentTab() > 0) {
-                    int tabId = mTabHost.getCurrentTab();
-                    mTabHost.setCurrentTab(--tabId);
+                    mTabHost.setCurrentTab(mTabHost.getCurrentTab() - 1);
                 }
             }
         }

@@ -44,7 +44,7 @@ public class SplashFragmentActivity extends FragmentActivity implements FetcherL
     private void executePostDelayedCommand(boolean result) {
         // True if the server asked for an update or no local database exists, so a failed check
         // still triggers a first download.
-        final boolean hasUpdate = false | result | !Utility.doesDataBaseExists(this);
+        final boolean hasUpdate = result | !Utility.doesDataBaseExists(this);
 
         // Waits 500 ms before opening the tabs, then finishes so back does not return to the
         // splash.

@@ -68,7 +68,7 @@ public class CustomListAdapter extends ArrayAdapter<String>
         }
         textView.setTextColor(Color.BLACK); // Sets the font color to Black.
         convertView.setBackgroundColor(Color.WHITE);// Sets the background color to White.
-        convertView.setAlpha((float) 0.8); //Sets the Alpha level of the background.
+        convertView.setAlpha(0.8f); //Sets the Alpha level of the background.
         return convertView;
     }
 

@@ -46,7 +46,7 @@ public class TrackedTrainListAdapter extends ArrayAdapter<TrackedTrain> implemen
     {
         convertView = (convertView != null)? convertView : LayoutInflater.from(getContext()).inflate(layoutId,null,false);
         convertView.setBackgroundColor(Color.WHITE);
-        convertView.setAlpha((float) 0.8);
+        convertView.setAlpha(0.8f);
         final TrackedTrain train;
 
 
@@ -63,12 +63,12 @@ public class TrackedTrainListAdapter extends ArrayAdapter<TrackedTrain> implemen
 
         TextView trainNameTV = (TextView) convertView.findViewById(R.id.trainTracker_trainWithNumTV);
         trainNameTV.setText((getCount() > 0 && position < dataArrList.size())? train.getHeaderText() : "No Data Available");
-        ((TextView) convertView.findViewById(R.id.trainTracker_static_delay)).setVisibility(dataArrList.size() == 0 ? View.INVISIBLE : TextView.VISIBLE );
-        ((TextView) convertView.findViewById(R.id.trainTracker_staticTrackedTime)).setVisibility(dataArrList.size() == 0 ? View.INVISIBLE : TextView.VISIBLE );
+        convertView.findViewById(R.id.trainTracker_static_delay).setVisibility(dataArrList.size() == 0 ? View.INVISIBLE : View.VISIBLE );
+        convertView.findViewById(R.id.trainTracker_staticTrackedTime).setVisibility(dataArrList.size() == 0 ? View.INVISIBLE : View.VISIBLE );
 
         ((TextView) convertView.findViewById(R.id.trainTracker_startedFrom)).setText(train.sourceStation);
         ((TextView) convertView.findViewById(R.id.trainTracker_startedAt)).setText(train.departureTime);
-        TextView nextStationTV = ((TextView) convertView.findViewById(R.id.trainTracker_nextStation));
+        TextView nextStationTV = (TextView) convertView.findViewById(R.id.trainTracker_nextStation);
         nextStationTV.setText(train.nextStation);
         ((TextView) convertView.findViewById(R.id.trainTracker_nextStopStation)).setText(train.nextStopName);
         ((TextView) convertView.findViewById(R.id.trainTracker_delayTime)).setText(train.delayBy);

@@ -75,11 +75,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 			setContentView(R.layout.search_ticket_frag_layout);
 
 		} catch (Exception e) {
-			try{
-				e.printStackTrace();
-			}catch(Exception k){
-				k.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		
 		setupButtons();
@@ -181,7 +177,6 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 	}
 
-	@SuppressWarnings("unchecked")
 	private void parseHashMap(HashMap<String, String> dataMap){
 
 		// Both lists are refilled from scratch on every call, so entries from the previous dialog
@@ -189,7 +184,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 		hashMapKeys.clear();
 		hashMapValues.clear();
 
-		Set<String> keys = (Set<String>) dataMap.keySet();
+		Set<String> keys = dataMap.keySet();
 		ArrayList<String> keyList = new ArrayList<String>(keys);
 
 		// Sorting the keys first fills both lists in key order.
@@ -797,7 +792,7 @@ public class SearchTicketFragment extends FragmentActivity implements View.OnCli
 
 			} else if (jsonData instanceof JSONArray) {
 				
-				JSONArray jsonArray = ((JSONArray) jsonData);
+				JSONArray jsonArray = (JSONArray) jsonData;
 				
 				if(jsonArray.length() > 0){
 					

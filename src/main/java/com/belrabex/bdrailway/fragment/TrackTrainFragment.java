@@ -322,10 +322,9 @@ public class TrackTrainFragment extends FragmentActivity implements
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String sendingNumber = "16318";
                 // The body is "TR " followed by the train key. For example, key "701" gives "TR
                 // 701".
-                smsSender.sendSMS(sendingNumber, "TR "+trainKey);
+                smsSender.sendSMS(TRAIN_TRACK_SMS_NUMBER, "TR "+trainKey);
                 Utility.saveTrainTrakerKey(trainKey, getApplicationContext());
                 dialog.dismiss();
             }

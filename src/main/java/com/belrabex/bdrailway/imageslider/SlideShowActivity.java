@@ -28,8 +28,7 @@ public class SlideShowActivity extends Activity {
         // Expects assets named 1.png through 8.png. The count must match the files present, or the
         // extra pages show no image.
         for(int i = 1; i <= 8; i++){
-        	String temp = i+".png";
-        	imageNames.add(temp);
+        	imageNames.add(i+".png");
         }
  
         adapter = new FullScreenImageAdapter(SlideShowActivity.this,

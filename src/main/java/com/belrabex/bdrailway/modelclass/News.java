@@ -17,13 +17,13 @@ public class News implements Constants,Serializable {
 	 */
 	public News(JSONObject object) {
 		try {
-			description = object.getString("description").toString();
-			title = object.getString("title").toString();
-			url = object.getString("url").toString();
-			created_at = object.getString("created_at").toString();
-			news_date = object.getString("news_date").toString();
-			source = object.getString("source").toString();
-			image_url = object.getString("image_url").toString();
+			description = object.getString("description");
+			title = object.getString("title");
+			url = object.getString("url");
+			created_at = object.getString("created_at");
+			news_date = object.getString("news_date");
+			source = object.getString("source");
+			image_url = object.getString("image_url");
 			// Uses get() so that a numeric id is kept as its text form.
 			id = object.get("id").toString();
 		} catch (JSONException e) {

@@ -7,7 +7,7 @@ import com.belrabex.bdrailway.railwayinterface.Constants;
 
 public class ApiUtility implements Constants {
     public static String requestCapthaURL(Activity activity){
-        return new String(Utility.getActiveBaseURL(activity) + "login/captcha");
+        return Utility.getActiveBaseURL(activity) + "login/captcha";
     }
 
     public static String loginURL(String userID,String password,Activity activity){
@@ -32,30 +32,27 @@ public class ApiUtility implements Constants {
     }
 
     public static String searchTicketURL(String from_stationCode, String to_stationCode, String date, String time,String Class,String noOfAdult,String noOfChild,Activity activity){
-        String ticketSearchURL;
-
-        ticketSearchURL = Utility.getActiveBaseURL(activity) + "ticket/search/"+from_stationCode +"/"+ to_stationCode+"/"+ date +"/"+ time +"/"+ Class+"/"+noOfAdult+"/"+noOfChild+"/all";
-        return  ticketSearchURL;
+        return Utility.getActiveBaseURL(activity) + "ticket/search/"+from_stationCode +"/"+ to_stationCode+"/"+ date +"/"+ time +"/"+ Class+"/"+noOfAdult+"/"+noOfChild+"/all";
     }
 
     public static String getAllTrainScheduleURL(){
-        return new String("http://transit-api.example/api/route/info/all");
+        return "http://transit-api.example/api/route/info/all";
     }
 
     public static String getCurrentVersionInfo(){
-        return new String("http://transit-api.example/api/version");
+        return "http://transit-api.example/api/version";
     }
 
     public static String getAllJsonURL(){
-        return new String("http://transit-api.example/api/data/all");
+        return "http://transit-api.example/api/data/all";
     }
 
     public static String getTrackTrainDetailAPI(){
-        return new String("http://transit-api.example/api/track/train/list");
+        return "http://transit-api.example/api/track/train/list";
     }
 
     public static String getNewsApiWithOffset(int offset,int limit){
-        return new String("http://transit-api.example/api/news/0/0" + "/" + offset  + "/" + limit );
+        return "http://transit-api.example/api/news/0/0" + "/" + offset  + "/" + limit;
     }
 
 

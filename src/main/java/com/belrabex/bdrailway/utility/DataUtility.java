@@ -174,7 +174,7 @@ public class DataUtility implements Constants {
             if (dataAvailable){
                 resultArray.add(allStationHashMap.get(key).toString());
             } else {
-                resultArray.add(allStationDictionary.get(key.toString()).toString());
+                resultArray.add(allStationDictionary.get(key).toString());
             }
         }
 		return resultArray;
@@ -243,9 +243,7 @@ public class DataUtility implements Constants {
 	* */
 
 	public HashMap<String,String> getTrackFromStations(){
-		HashMap<String,String> returnedHashMap;
-		returnedHashMap = getHashMapWithKeyValue(allTrackTrainDictionary.allKeys());
-		return returnedHashMap;
+		return getHashMapWithKeyValue(allTrackTrainDictionary.allKeys());
 	}
 	
 	private HashMap<String,String> getHashMapWithKeyValue(String array[]){
@@ -257,9 +255,7 @@ public class DataUtility implements Constants {
 	}
 
 	public HashMap<String,String>  getTrackToStations(String fromStationKey){
-		HashMap<String,String> returnedHashMap;
-		returnedHashMap = getHashMapWithKeyValue(((NSDictionary)allTrackTrainDictionary.objectForKey(fromStationKey)).allKeys());
-		return returnedHashMap;
+		return getHashMapWithKeyValue(((NSDictionary)allTrackTrainDictionary.objectForKey(fromStationKey)).allKeys());
 	}
 	
 	public HashMap<String,String> getTrackTrains(String fromStationKey,String toStationKey){
@@ -271,7 +267,7 @@ public class DataUtility implements Constants {
 		String trainArray[] = new String[nsObjectArray.length];
 		int count = 0;
 		for (NSObject object:nsObjectArray){
-			trainArray[count] = ((NSObject) object).toJavaObject().toString();
+			trainArray[count] = object.toJavaObject().toString();
 			count++;
 		}
 		HashMap<String,String> resultHashMap = new HashMap<>();

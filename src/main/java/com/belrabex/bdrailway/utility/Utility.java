@@ -149,9 +149,9 @@ public class Utility implements Constants {
 	{
 		HashMap<String,String> tempMap = new HashMap<String,String>();
 			for(String key: keys){
-				tempMap.put(key.toString(), jsonObj.get(key.toString()).toString());
+				tempMap.put(key, jsonObj.get(key).toString());
 				Log.d("parseHashMap", " Key "+ key);
-				Log.d("parseHashMap"," Value "+ jsonObj.get(key.toString()).toString());
+				Log.d("parseHashMap"," Value "+ jsonObj.get(key).toString());
 			}
 			
 		return tempMap;
@@ -161,7 +161,7 @@ public class Utility implements Constants {
 	
 	public static String[] getStringArrayKeyFromMap(HashMap<String,Object> map){
 		for(Map.Entry<String, Object> entrySet : map.entrySet()){
-			System.out.println((String)entrySet.getKey()+"/"+entrySet.getValue());
+			System.out.println(entrySet.getKey()+"/"+entrySet.getValue());
 		}
 		ArrayList<String> keysArrayList = new ArrayList<>();
 		keysArrayList.addAll(map.keySet());
@@ -768,8 +768,8 @@ public class Utility implements Constants {
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		
-		Date currentDate = format.parse(new String(cYear+"-"+(cMonth+1)+"-"+cDay));
-		Date jDate = format.parse(new String(year+"-"+(month+1)+"-"+day));
+		Date currentDate = format.parse(cYear+"-"+(cMonth+1)+"-"+cDay);
+		Date jDate = format.parse(year+"-"+(month+1)+"-"+day);
 		
 		long millisDiff =  jDate.getTime()-currentDate.getTime();
 		
@@ -812,9 +812,7 @@ public class Utility implements Constants {
 		
 		Date date =  new Date();
 		SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = dateFormater.format(date.getTime()).toString();
-		
-		return dateString;
+		return dateFormater.format(date.getTime());
 	}
 
 	public static boolean doesDataBaseExists(Context ctx)
