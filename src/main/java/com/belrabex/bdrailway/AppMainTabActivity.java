@@ -447,21 +447,21 @@ public class AppMainTabActivity extends FragmentActivity implements FetcherListe
 
 
     @Override
-    public boolean onDown(MotionEvent arg0) {
+    public boolean onDown(MotionEvent e) {
         Log.d("Gesture", "onDown");
         return true;
     }
 
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
         Log.d("Gesture", "onShowPress");
 
     }
 
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         Log.d("Gesture", "onSingleTapUp");
         return true;
     }
@@ -475,7 +475,7 @@ public class AppMainTabActivity extends FragmentActivity implements FetcherListe
 
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
         Log.d("Gesture", "onLongPress");
 
     }

@@ -121,7 +121,7 @@ public class RouteCache implements Constants, FetcherListener {
     }
 
     @Override
-    public void onFinishFetcher(int requestCode, String response) {
+    public void onFinishFetcher(int responseCode, String response) {
         Log.d("--------", "" + response);
 
         try {

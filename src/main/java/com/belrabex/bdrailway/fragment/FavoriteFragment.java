@@ -135,8 +135,8 @@ public class FavoriteFragment extends ListFragment implements Constants, Adapter
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View v, final int favPosition,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, final int favPosition,
+                                   long id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 // Add the buttons
         builder.setMessage("Are you sure?").setTitle("Delete this search");

@@ -219,7 +219,7 @@ public class FindTrainFragment extends FragmentActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         alertDialog.dismiss();
         String selectedValue = hashMapValues.get(position);

@@ -23,7 +23,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private static final int REQUEST_CODE_EMAIL = 101;
     private AlertDialog alertDialog;
-    private LinearLayout findTrainScheduleLayout, findTrainTicketLayout, findTrainStatusLayout, startChatLayout;
+    private LinearLayout findTrainScheduleLayout, findTrainTicketLayout, findTrainStatusLayout, newsLayout;
     private Button findTrainButton, searchTicketFareButton;
     private LinearLayout adBannerLayout;
     private BannerAdManager bannerAdManager;
@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         findTrainScheduleLayout.setOnClickListener(HomeFragment.this);
         findTrainTicketLayout.setOnClickListener(HomeFragment.this);
         findTrainStatusLayout.setOnClickListener(HomeFragment.this);
-        startChatLayout.setOnClickListener(HomeFragment.this);
+        newsLayout.setOnClickListener(HomeFragment.this);
     }
 
     private void connectLayoutComponents(View view) {
@@ -60,7 +60,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         findTrainScheduleLayout = (LinearLayout) view.findViewById(R.id.home_first_row_layout);
         findTrainTicketLayout = (LinearLayout) view.findViewById(R.id.home_second_row_layout);
         findTrainStatusLayout = (LinearLayout) view.findViewById(R.id.home_third_row_layout);
-        startChatLayout = (LinearLayout) view.findViewById(R.id.home_fourth_row_layout);
+        newsLayout = (LinearLayout) view.findViewById(R.id.home_fourth_row_layout);
         adBannerLayout = (LinearLayout) view.findViewById(R.id.adViewContainer);
     }
 

@@ -204,12 +204,12 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
     {
         // Every request replaces asyncFetcher, so this tag belongs to the most recently started
         // request. The response is routed by that tag.
-        String getTag = asyncFetcher.getTag();
+        String tag = asyncFetcher.getTag();
         try
         {
             JSONObject resultObject = new JSONObject(response);
 
-            if(getTag.equalsIgnoreCase(FETCHER_TAG_REQUESTINGCAPTCHA))
+            if(tag.equalsIgnoreCase(FETCHER_TAG_REQUESTINGCAPTCHA))
             {
                 // Keep "code": submitCaptchaText sends it back together with the typed text.
                 loginCode = resultObject.getString("code");
@@ -219,7 +219,7 @@ public class LoginFragment extends FragmentActivity implements View.OnClickListe
                 new ImageLoader(this,this).DisplayImage(imageUrl,R.drawable.icon_refresh,captchaImageView);
                 captchaInputEt.clearFocus();
             }
-            else if(getTag.equalsIgnoreCase(FETCHER_TAG_SUBMITTINGCAPTCHA))
+            else if(tag.equalsIgnoreCase(FETCHER_TAG_SUBMITTINGCAPTCHA))
             {
                 alertDialog.dismiss();
                 // A true "status" means the code was accepted. The result intent and the saved

@@ -243,17 +243,17 @@ public class TrackTrainFragment extends FragmentActivity implements
      * Alert dialogue item click listener
      * @param adapterView
      * @param view
-     * @param i
-     * @param l
+     * @param position
+     * @param id
      */
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         alertDialog.cancel();
 
-        // i indexes the sorted hashMapValues that the dialog shows.
-        String value = hashMapValues.get(i);
+        // position indexes the sorted hashMapValues that the dialog shows.
+        String value = hashMapValues.get(position);
         String key = Utility.getKeyForValue(value, offlineDataMap);
 
         switch (currentTask){

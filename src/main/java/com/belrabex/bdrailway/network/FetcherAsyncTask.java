@@ -126,15 +126,15 @@ public class FetcherAsyncTask {
 						ApiCaller apiCaller;
 						if(activity == null) apiCaller = new ApiCaller(ctx);
 						else apiCaller = new ApiCaller(activity);
-						HttpResponse postResponse = null;
+						HttpResponse response = null;
 						if (type == POST) {
-							postResponse = apiCaller.sendJsonPostRequest(urlString,
+							response = apiCaller.sendJsonPostRequest(urlString,
 									nameValuePairs);
 						} else if (type == GET) {
-							postResponse = apiCaller.getRequest(urlString);
+							response = apiCaller.getRequest(urlString);
 						}
-						responseCode = postResponse.getStatusLine().getStatusCode();
-						httpResponseStr = Utility.getResponseString(postResponse);
+						responseCode = response.getStatusLine().getStatusCode();
+						httpResponseStr = Utility.getResponseString(response);
 						Log.d("qs url", httpResponseStr);
 					} catch (Exception e) {
 						errorOccuredOnFetcher = true;

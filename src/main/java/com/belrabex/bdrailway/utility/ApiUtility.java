@@ -10,8 +10,8 @@ public class ApiUtility implements Constants {
         return Utility.getActiveBaseURL(activity) + "login/captcha";
     }
 
-    public static String loginURL(String userID,String password,Activity activity){
-        return  Utility.getActiveBaseURL(activity) + "login/"+ Uri.encode(password) +"/"+Uri.encode(userID);
+    public static String loginURL(String captchaText,String loginCode,Activity activity){
+        return  Utility.getActiveBaseURL(activity) + "login/"+ Uri.encode(loginCode) +"/"+Uri.encode(captchaText);
     }
 
     public static String allTrainScheduleURL(String fromStation, String toStation,Activity activity){
@@ -31,8 +31,8 @@ public class ApiUtility implements Constants {
         return Utility.getActiveBaseURL(activity)+ "login/check";
     }
 
-    public static String searchTicketURL(String from_stationCode, String to_stationCode, String date, String time,String Class,String noOfAdult,String noOfChild,Activity activity){
-        return Utility.getActiveBaseURL(activity) + "ticket/search/"+from_stationCode +"/"+ to_stationCode+"/"+ date +"/"+ time +"/"+ Class+"/"+noOfAdult+"/"+noOfChild+"/all";
+    public static String searchTicketURL(String date, String from_stationCode, String to_stationCode, String trainCode,String classCode,String noOfAdult,String noOfChild,Activity activity){
+        return Utility.getActiveBaseURL(activity) + "ticket/search/"+date +"/"+ from_stationCode+"/"+ to_stationCode +"/"+ trainCode +"/"+ classCode+"/"+noOfAdult+"/"+noOfChild+"/all";
     }
 
     public static String getAllTrainScheduleURL(){
