@@ -138,8 +138,6 @@ public class TrackedTrain implements Constants {
 
     @SuppressLint("DefaultLocale")
     public boolean containsText (String textToSearch) {
-        String lTexToSearch = textToSearch.toLowerCase();
-        String lHeaderText = this.getHeaderText().toLowerCase();
-        return lHeaderText.contains(lTexToSearch);
+        return this.getHeaderText().toLowerCase().contains(textToSearch.toLowerCase());
     }
 }
