@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a train's schedule, found by from station, to station and train. */
+/** A train's schedule, found by from station, to station and train. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTrainTest {
 	@Before

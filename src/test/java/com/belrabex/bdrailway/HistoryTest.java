@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 9: the History tab of saved searches, and the rules of the saved list. */
+/** The History tab of saved searches, and the rules of the saved list. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	@Before

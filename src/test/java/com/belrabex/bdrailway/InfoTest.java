@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11, the Info tab, and job 12, the user guide. */
+/** The Info tab and the user guide. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	@Before

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 and 3: the launch's checks with the server, and the downloads it asks for. */
+/** The launch's checks with the server, and the downloads it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.RailServers;
 
-/** Job 6: the login screen with the server's login-code image. */
+/** The login screen with the server's login-code image. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Before

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2, the main tabs, with the Home rows and their banner (job 13) and the rating prompt. */
+/** The main tabs, with the Home rows and their banner and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private AppMainTabActivity tabs;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the Train Status tab of today's tracked trains. */
+/** The Train Status tab of today's tracked trains. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private MapFragment map;

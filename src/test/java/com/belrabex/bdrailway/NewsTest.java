@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 8: the news list, ten at a time. */
+/** The news list, ten at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	private NewsFragmentActivity newsScreen;

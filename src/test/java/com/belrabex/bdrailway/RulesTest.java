@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** The rules that the jobs rest on: the station data, the server's answers and the fetcher. */
+/** The rules that the screens rest on: the station data, the server's answers and the fetcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Before

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 5: the ticket fare search, its checks and its result. */
+/** The ticket fare search, its checks and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTicketTest {
 	private SearchTicketFragment search;

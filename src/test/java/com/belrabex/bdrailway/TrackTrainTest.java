@@ -32,7 +32,7 @@ import java.util.List;
 
 import stubserver.RailServers;
 
-/** Job 7: tracking a train by SMS, the reply and its upload to the tracking store. */
+/** Tracking a train by SMS, the reply and its upload to the tracking store. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackTrainTest {
 	@Before
