@@ -31,8 +31,8 @@ public class ApiUtility implements Constants {
         return Utility.getActiveBaseURL(activity)+ "login/check";
     }
 
-    public static String searchTicketURL(String date, String from_stationCode, String to_stationCode, String trainCode,String classCode,String noOfAdult,String noOfChild,Activity activity){
-        return Utility.getActiveBaseURL(activity) + "ticket/search/"+date +"/"+ from_stationCode+"/"+ to_stationCode +"/"+ trainCode +"/"+ classCode+"/"+noOfAdult+"/"+noOfChild+"/all";
+    public static String searchTicketURL(String date, String fromStationCode, String toStationCode, String trainCode,String classCode,String noOfAdult,String noOfChild,Activity activity){
+        return Utility.getActiveBaseURL(activity) + "ticket/search/"+date +"/"+ fromStationCode+"/"+ toStationCode +"/"+ trainCode +"/"+ classCode+"/"+noOfAdult+"/"+noOfChild+"/all";
     }
 
     public static String getAllTrainScheduleURL(){

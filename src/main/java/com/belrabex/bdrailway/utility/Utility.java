@@ -695,7 +695,7 @@ public class Utility implements Constants {
 	@SuppressLint("NewApi")
 	public  static  void setActionBarColor(final Activity activity)
 	{
-		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			activity.getActionBar().setBackgroundDrawable(
 					new ColorDrawable(activity.getResources().getColor(
 							R.color.actionbar_color)));
